@@ -204,7 +204,6 @@ class class_3675 {
     companion object {
         val field_16237 = class_307.field_1668.method_1447(GLFW_KEY_UNKNOWN)
 
-        /** The GLFW_KEY_ constants by name, read from the class file, since loading GLFW needs its native library. */
         val glfwKeys = LinkedHashMap<String, Int>().also { keys ->
             val visitor = object : ClassVisitor(Opcodes.ASM9) {
                 override fun visitField(access: Int, name: String, descriptor: String, signature: String?, value: Any?) =
