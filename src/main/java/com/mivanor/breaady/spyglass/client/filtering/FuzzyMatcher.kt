@@ -14,10 +14,14 @@ class FuzzyMatcher(targets: List<String>) {
     var kept = all
         private set
 
+    /** The shortest stretch of each kept target, by its index in targets, found once a query. */
+    private var stretches = mapOf<Int, Pair<Int, Int>>()
+
     var query = ""
         set(value) {
             field = value
-            kept = all.filter { stretch(it.first) != null }
+            stretches = all.mapNotNull { (target, index) -> stretch(target)?.let { index to it } }.toMap()
+            kept = all.filter { it.second in stretches }
         }
 
     /** Replaces length characters of the query at start with text. */
@@ -27,7 +31,7 @@ class FuzzyMatcher(targets: List<String>) {
 
     /** Shortest stretch holding the query first, then the earliest, then the original order. */
     fun sortRemaining() {
-        kept = kept.sortedWith(compareBy({ stretch(it.first)?.first }, { stretch(it.first)?.second }, { it.second }))
+        kept = kept.sortedWith(compareBy({ stretches[it.second]?.first }, { stretches[it.second]?.second }, { it.second }))
     }
 
     /**
