@@ -46,11 +46,13 @@ object Launcher {
         loader.loadClass(args.firstOrNull() ?: "net.minecraft.class_310").getMethod("main", Array<String>::class.java).invoke(null, args)
     }
 
+    private fun classFile(name: String) = appClassLoader.getResourceAsStream(name.replace('.', '/') + ".class")
+
     /** Defines the game's and the mods' classes itself, each passed through Mixin; libraries come from the parent. */
     private class GameClassLoader(private val transformer: IMixinTransformer) : ClassLoader(appClassLoader) {
         override fun loadClass(name: String, resolve: Boolean): Class<*> = synchronized(getClassLoadingLock(name)) {
             findLoadedClass(name) ?: if (name.matches(libraries)) super.loadClass(name, resolve) else {
-                val bytes = appClassLoader.getResourceAsStream(name.replace('.', '/') + ".class")?.use { it.readBytes() }
+                val bytes = classFile(name)?.use { it.readBytes() }
                     ?: throw ClassNotFoundException(name)
                 transformer.transformClassBytes(name, name, bytes).let { defineClass(name, it, 0, it.size) }
             }
@@ -87,7 +89,7 @@ object Launcher {
         override fun getClassNode(name: String) = getClassNode(name, true, 0)
         override fun getClassNode(name: String, runTransformers: Boolean) = getClassNode(name, runTransformers, 0)
         override fun getClassNode(name: String, runTransformers: Boolean, readerFlags: Int) =
-            ClassNode().also { ClassReader(getResourceAsStream(name.replace('.', '/') + ".class")).accept(it, readerFlags) }
+            ClassNode().also { ClassReader(classFile(name)).accept(it, readerFlags) }
 
         override fun resolveKey(name: String): IPropertyKey = Key(name)
         @Suppress("UNCHECKED_CAST")
