@@ -67,6 +67,8 @@ class JobsTest {
             out.drop(1).map { it.highlighted().split(':', ' ').last() },
         )
         assertEquals(listOf("Items > minecraft:air", "Items > minecraft:stone"), listOf(out[7].texts()[1], out[8].texts()[1]))
+        val narrowed = play("key R", *Array(12) { "key DOWN" }, "type key", "move 50 28", "move 50 76", height = 120).last()
+        assertEquals(narrowed.texts()[2], narrowed.highlighted())
     }
 
     @Test

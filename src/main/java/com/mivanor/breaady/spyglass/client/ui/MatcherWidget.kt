@@ -79,7 +79,7 @@ class MatcherWidget(
         // A negative vertical amount moves down the list, stopping at the last index.
         if (verticalAmount < 0) {
             if (selected != fuzzyMatcher.kept.lastIndex) selected++
-        } else {
+        } else if (verticalAmount > 0) {
             if (selected != 0) selected--
         }
         return true
@@ -91,7 +91,7 @@ class MatcherWidget(
      */
     private fun elementAtPixelY(pixelY: Int) =
         ((pixelY - method_46427() - 1) / 12 - 1)
-            .takeIf { it in 0 until min(maxSuggestions, fuzzyMatcher.kept.size) }
+            .takeIf { it in 0 until min(maxSuggestions, fuzzyMatcher.kept.size - suggestionStart) }
             ?.plus(suggestionStart)
 
     override fun method_25404(keyCode: Int, scanCode: Int, modifiers: Int) = when(keyCode) {
