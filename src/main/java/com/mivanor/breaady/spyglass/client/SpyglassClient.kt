@@ -65,8 +65,7 @@ object SpyglassClient : ClientModInitializer {
                 }
             }
 
-            // Descending order puts the soonest events at the tail, so removeLast removes the one
-            // being fired.
+            // Descending order puts the soonest events at the tail, so they fire first.
             SpyglassClient.scheduledEvents.sortByDescending { it.ticksLeft }
 
             // Iterates a copy, since firing removes from the list and an event may schedule more.
@@ -75,7 +74,8 @@ object SpyglassClient : ClientModInitializer {
                 if (--event.ticksLeft == 0) {
                     // The event is removed before it runs, so one that reschedules itself is not
                     // dropped.
-                    SpyglassClient.scheduledEvents.removeLast()()
+                    SpyglassClient.scheduledEvents.remove(event)
+                    event()
                 }
             }
 
