@@ -108,8 +108,6 @@ class class_7172<T>(private val name: String, private var value: T) {
         this.value = value
         println("option $name $value")
     }
-
-    fun method_41753() = value
 }
 
 class class_1041 {
