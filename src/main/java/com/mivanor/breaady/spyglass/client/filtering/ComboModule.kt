@@ -15,12 +15,12 @@ class ComboModule(val modules: List<NamedModule>) : SearchModule {
      * Start offset of each module's targets; it is only filled by getTargets, which must run
      * before any execute.
      */
-    var sizes: List<Int> = emptyList()
+    var starts: List<Int> = emptyList()
 
     override fun getTargets(client: class_310): List<String> = modules
         .map { it.name to it.getTargets(client) }
         .also { list ->
-            this.sizes = list
+            this.starts = list
                 .map { it.second.size }
                 .runningFold(0, Int::plus)
                 .dropLast(1)
@@ -34,7 +34,7 @@ class ComboModule(val modules: List<NamedModule>) : SearchModule {
     ) {
         // Picks the last start not above selected. Selected 3 maps to module 1 and local index 1.
         // With equal starts, an empty module is skipped.
-        val targetModule = this.sizes.withIndex().last { (_, i) -> i <= selected }
+        val targetModule = this.starts.withIndex().last { (_, start) -> start <= selected }
 
         this.modules[targetModule.index].callback(client, selected - targetModule.value)
     }
