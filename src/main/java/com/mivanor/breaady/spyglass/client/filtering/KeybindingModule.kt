@@ -13,7 +13,7 @@ import net.minecraft.class_318
 @Environment(EnvType.CLIENT)
 object KeybindingModule : SearchModule {
     // "category > name", followed by the bound key when it differs from the default
-    val key: (class_304) -> String =
+    val toTarget: (class_304) -> String =
         {
             class_2561.method_43473()
                 .apply {
@@ -31,7 +31,7 @@ object KeybindingModule : SearchModule {
      * Targets keep the order of field_1839, so the index passed to onExecute and onExecuteShift
      * picks the same entry from that array.
      */
-    override fun getTargets(client: class_310) = client.field_1690.field_1839.map(key).toList()
+    override fun getTargets(client: class_310) = client.field_1690.field_1839.map(toTarget)
 
     override fun onExecute(
         client: class_310,
