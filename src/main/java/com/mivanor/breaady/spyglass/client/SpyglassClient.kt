@@ -42,7 +42,6 @@ object SpyglassClient : ClientModInitializer {
      * 指定した時間後に指定した操作を行う;
      * EndTickのタイミングで処理されるので少しズレてもいいなら使ってもいい
      */
-    @Suppress("unused")
     fun executeInFuture(ticks: Int, event: () -> Unit) {
         scheduledEvents.add(ScheduledEvent(ticks, event))
     }
