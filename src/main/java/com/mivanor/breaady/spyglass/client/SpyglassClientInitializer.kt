@@ -9,9 +9,7 @@ class SpyglassClientInitializer : ClientModInitializer {
     /**
      * All state lives in the SpyglassClient object; this class only forwards to it.
      */
-    private val delegate = SpyglassClient
-
     override fun onInitializeClient() {
-        delegate.onInitializeClient()
+        SpyglassClient.onInitializeClient()
     }
 }
